@@ -474,13 +474,12 @@ public class AplicacionBD {
     } 
     
     /**
-     * Every item is stored with id_feed 0, so recuperaArticulos(0) and borraArticulos(0) are the
-     * calls that reach them.
+     * Every item is stored under id_feed, so recuperaArticulos(id_feed) and borraArticulos(id_feed)
+     * are the calls that reach them.
      */
-    public void insertaArticulosFeed(List<RSSItem> _itemlist) {
+    public void insertaArticulosFeed(List<RSSItem> _itemlist, int id_feed) {
     	int nregistros = _itemlist.size();   	
     	if (nregistros>0){
-			int id_feed=0;
     		String title;
     		String description;
     		String link;

@@ -37,6 +37,7 @@ public class BaseDatosManager extends SQLiteOpenHelper
 		// file.
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;	
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}	
 	
 	/**

@@ -148,8 +148,7 @@ public class BuscarPaises extends ListActivity implements AdapterView.OnItemClic
 			{
 				EditText textobusqueda = (EditText) findViewById(R.id.textobusqueda);
 				
-				// The typed text is sent as the name even when empty; no "porpais" key is added
-				// here.
+				// The typed text is sent as the name even when empty.
 				String nom_categoria = textobusqueda.getText().toString();
 				
 				//Pasar los datos a RSSMain
@@ -158,6 +157,7 @@ public class BuscarPaises extends ListActivity implements AdapterView.OnItemClic
 		        
 		        argumentos.putString("id_categorias",id_categoria);
 		        argumentos.putString("nom_categorias",nom_categoria);
+		        argumentos.putString("porpais","N");
 		        
 		        //Arrancar un activity
 		        Intent myIntent=new Intent(BuscarPaises.this, RSSMain.class);
@@ -177,6 +177,7 @@ public class BuscarPaises extends ListActivity implements AdapterView.OnItemClic
 	    Bundle argumentos=new Bundle();
 	    argumentos.putString("id_categorias",id_categoria);
 	    argumentos.putString("nom_categorias",nom_categoria);
+	    argumentos.putString("porpais","N");
 	    
 	    //Arrancar un activity
 	    Intent myIntent=new Intent(this, RSSMain.class);

@@ -47,7 +47,7 @@ public class OfflineViewer extends Activity implements AdapterView.OnItemClickLi
     	  	
 		// The file name is a relative image source, so it resolves against the base URL passed to
 		// the WebView below.
-		String html = "<html><center&gt;<img src=\"" + filename + "\"></html>";
+		String html = "<html><center><img src=\"" + filename + "\"></html>";
 		
 		java.io.File cacheDir;
 		// Uses external storage only when it is mounted. Otherwise the app cache is used, and the

@@ -103,8 +103,8 @@ public class RSSReader extends ListActivity {
             
             // Consigo los parametros necesarios pasados a la clase
             Bundle argumentos = getIntent().getExtras();
-            // Bundle.getInt returns 0 when id_feed is missing.
-            id_feed = argumentos.getInt("id_feed");
+            // RSSArrayAdapter sends id_feed as a String.
+            id_feed = Integer.parseInt(argumentos.getString("id_feed"));
             final String url_feed = argumentos.getString("url_feed");
             final String name = argumentos.getString("name");
             setTitle(getString(R.string.app_name) + " / " + name);
@@ -143,7 +143,7 @@ public class RSSReader extends ListActivity {
         if ( feed != null) {
     	       // sustituyo los articulos guardados de este feed por los nuevos
     	       appBD.borraArticulos(id_feed);
-               appBD.insertaArticulosFeed(feed.getAllItems());
+               appBD.insertaArticulosFeed(feed.getAllItems(), id_feed);
                setListAdapter(new MyCustomAdapter(this, R.layout.main, feed.getAllItems()));
         } else {
         	// Offline path: rebuilds the feed from the stored articles and shows a notice only if
@@ -174,10 +174,7 @@ public class RSSReader extends ListActivity {
             b.putString("link", feed.getItem(position).getLink());
             b.putString("pubdate", feed.getItem(position).getPubDate());
             b.putString("image", feed.getItem(position).getImage());
-            
-            // Every field is copied into the bundle before feed is cleared. Moving this line
-            // earlier would make those reads fail.
-            feed = null;
+
             itemintent.putExtra("android.intent.extra.INTENT", b);
             startActivityForResult(itemintent, 0);
     }       

@@ -46,6 +46,8 @@ public class XMLFeed {
 
 			// create the factory
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// RSSHandler matches local names, which only a namespace-aware parser reports
+			factory.setNamespaceAware(true);
 			// create a parser
 			SAXParser parser = factory.newSAXParser();
 
