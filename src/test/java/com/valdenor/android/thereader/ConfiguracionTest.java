@@ -111,6 +111,15 @@ public class ConfiguracionTest {
 	}
 
 	@Test
+	public void cadaImagenQueNombraLaBaseEsUnDibujo() {
+		Cursor imagenes = bd().recuperaRegistrosLibre("select image from paises union select image from feeds");
+		assertEquals(12, imagenes.getCount());
+		while (imagenes.moveToNext())
+			assertNotEquals(imagenes.getString(0), 0,
+					app().getResources().getIdentifier(imagenes.getString(0), "drawable", app().getPackageName()));
+	}
+
+	@Test
 	public void elRegistroSeEscribeSeBorraYMuestraTextos() throws Exception {
 		ArchivoLog log = new ArchivoLog();
 		ArchivoLog.escribirFichero("first");

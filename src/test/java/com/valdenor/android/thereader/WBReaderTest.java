@@ -81,6 +81,12 @@ public class WBReaderTest {
 		assertEquals(3, lista.getChildCount());
 		View segundo = lista.getChildAt(1);
 		assertEquals("The Wall Street Journal", texto(segundo, R.id.listtitlewb));
+		long ahora = SystemClock.uptimeMillis();
+		lista.dispatchTouchEvent(MotionEvent.obtain(ahora, ahora, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		lista.dispatchTouchEvent(MotionEvent.obtain(ahora, ahora + 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		lista.dispatchTouchEvent(MotionEvent.obtain(ahora, ahora + 100, MotionEvent.ACTION_UP, 100, 10, 0));
+		idle();
+		assertTrue(lista.getChildAt(0).getLeft() < 0);
 		toca(lista, segundo.getLeft() + segundo.getWidth() / 2f);
 		assertEquals("https://www.wsj.com", web.getLastLoadedUrl());
 		assertEquals(View.INVISIBLE, lector.horizontallinear.getVisibility());
