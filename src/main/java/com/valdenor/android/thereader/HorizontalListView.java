@@ -1,7 +1,6 @@
 package com.valdenor.android.thereader;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -19,14 +18,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int desplazamiento = 0;
 	private int anchoTotal = 0;
 	private GestureDetector gestos;
-
-	private DataSetObserver observador = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			removeAllViewsInLayout();
-			requestLayout();
-		}
-	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -64,11 +55,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null)
-			mAdapter.unregisterDataSetObserver(observador);
 		mAdapter = adapter;
-		if (mAdapter != null)
-			mAdapter.registerDataSetObserver(observador);
 		removeAllViewsInLayout();
 		requestLayout();
 	}
@@ -90,11 +77,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int alto = bottom - top;
 		if (getChildCount() == 0) {
 			for (int i = 0; i < mAdapter.getCount(); i++) {
-				View hijo = mAdapter.getView(i, null, this);
-				LayoutParams params = hijo.getLayoutParams();
-				if (params == null)
-					params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-				addViewInLayout(hijo, -1, params, true);
+				addViewInLayout(mAdapter.getView(i, null, this), -1,
+						new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT), true);
 			}
 		}
 		int x = -desplazamiento;
