@@ -1,6 +1,13 @@
 -- thereader.sqlite: the database that BaseDatosManager copies from the assets (the build makes it with sqlite3)
-CREATE TABLE idiomas (_id INTEGER PRIMARY KEY, codigo TEXT);
-INSERT INTO idiomas VALUES (1, 'en');
+-- nombre, voz, descripcion: in Spanish, the base language; idiomas_trad holds them in others
+CREATE TABLE idiomas (_id INTEGER PRIMARY KEY, codigo TEXT, nombre TEXT, voz TEXT, descripcion TEXT, activo TEXT);
+INSERT INTO idiomas VALUES (1, 'en', 'Inglés', 'inglés', 'El idioma inglés', 'S');
+INSERT INTO idiomas VALUES (2, 'es', 'Español', 'español', 'El idioma español', 'S');
+
+-- language idiomaid's name, voice and description, written in language idiomatrad
+CREATE TABLE idiomas_trad (idiomaid INTEGER, idiomatrad INTEGER, nombre TEXT, voz TEXT, descripcion TEXT);
+INSERT INTO idiomas_trad VALUES (1, 1, 'English', 'English', 'The English language');
+INSERT INTO idiomas_trad VALUES (2, 1, 'Spanish', 'Spanish', 'The Spanish language');
 
 -- version must equal the manifest's versionName, or every start copies the asset again
 CREATE TABLE configuracion (_id INTEGER PRIMARY KEY, idiomaid INTEGER, nivelid INTEGER, version TEXT,
@@ -14,16 +21,30 @@ INSERT INTO paises VALUES (20, 'Spain', 'N', 'es', 'ESP', 'flag_esp');
 INSERT INTO paises VALUES (25, 'United Kingdom', 'N', 'uk', 'GBR', 'flag_gbr');
 
 -- level 0: the main screen, in orden; level 1: the subjects
-CREATE TABLE categorias (id_categoria INTEGER PRIMARY KEY, nom_categoria TEXT, activa TEXT, nivel INTEGER, orden INTEGER);
-INSERT INTO categorias VALUES (7, 'Favourites', 'S', 0, 1);
-INSERT INTO categorias VALUES (6, 'My feeds', 'S', 0, 2);
-INSERT INTO categorias VALUES (13, 'My country''s press', 'S', 0, 3);
-INSERT INTO categorias VALUES (14, 'Search', 'S', 0, 4);
-INSERT INTO categorias VALUES (19, 'Offline', 'S', 0, 5);
-INSERT INTO categorias VALUES (1, 'General news', 'S', 1, 1);
-INSERT INTO categorias VALUES (2, 'Economy', 'S', 1, 2);
-INSERT INTO categorias VALUES (3, 'Sports', 'S', 1, 3);
-INSERT INTO categorias VALUES (4, 'Technology', 'S', 1, 4);
+-- _id = id_categoria; nombre, voz, descripcion: in Spanish, the base language
+CREATE TABLE categorias (id_categoria INTEGER PRIMARY KEY, nom_categoria TEXT, activa TEXT, nivel INTEGER, orden INTEGER,
+	_id INTEGER, nombre TEXT, voz TEXT, descripcion TEXT);
+INSERT INTO categorias VALUES (7, 'Favourites', 'S', 0, 1, 7, 'Favoritos', 'favoritos', 'Los feeds favoritos');
+INSERT INTO categorias VALUES (6, 'My feeds', 'S', 0, 2, 6, 'Mis feeds', 'mis feeds', 'Los feeds del usuario');
+INSERT INTO categorias VALUES (13, 'My country''s press', 'S', 0, 3, 13, 'Prensa de mi país', 'prensa de mi país', 'La prensa del país configurado');
+INSERT INTO categorias VALUES (14, 'Search', 'S', 0, 4, 14, 'Buscar', 'buscar', 'Buscar en la prensa');
+INSERT INTO categorias VALUES (19, 'Offline', 'S', 0, 5, 19, 'Sin conexión', 'sin conexión', 'Páginas guardadas para leer sin conexión');
+INSERT INTO categorias VALUES (1, 'General news', 'S', 1, 1, 1, 'Noticias generales', 'noticias generales', 'Noticias generales');
+INSERT INTO categorias VALUES (2, 'Economy', 'S', 1, 2, 2, 'Economía', 'economía', 'Noticias de economía');
+INSERT INTO categorias VALUES (3, 'Sports', 'S', 1, 3, 3, 'Deportes', 'deportes', 'Noticias de deportes');
+INSERT INTO categorias VALUES (4, 'Technology', 'S', 1, 4, 4, 'Tecnología', 'tecnología', 'Noticias de tecnología');
+
+-- a category's name, voice and description in language idiomaid
+CREATE TABLE categorias_trad (categoriaid INTEGER, idiomaid INTEGER, nombre TEXT, voz TEXT, descripcion TEXT);
+INSERT INTO categorias_trad VALUES (7, 1, 'Favourites', 'favourites', 'Favourite feeds');
+INSERT INTO categorias_trad VALUES (6, 1, 'My feeds', 'my feeds', 'The user''s own feeds');
+INSERT INTO categorias_trad VALUES (13, 1, 'My country''s press', 'my country''s press', 'The press of the configured country');
+INSERT INTO categorias_trad VALUES (14, 1, 'Search', 'search', 'Search the press');
+INSERT INTO categorias_trad VALUES (19, 1, 'Offline', 'offline', 'Pages saved for reading offline');
+INSERT INTO categorias_trad VALUES (1, 1, 'General news', 'general news', 'General news');
+INSERT INTO categorias_trad VALUES (2, 1, 'Economy', 'economy', 'Economy news');
+INSERT INTO categorias_trad VALUES (3, 1, 'Sports', 'sports', 'Sports news');
+INSERT INTO categorias_trad VALUES (4, 1, 'Technology', 'technology', 'Technology news');
 
 CREATE TABLE feeds (id_feed INTEGER PRIMARY KEY, nombre_feed TEXT, url_feed TEXT, empresa TEXT, favorito TEXT,
 	image TEXT, web TEXT, id_categoria INTEGER, id_pais INTEGER, activa TEXT);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 settings, J19 About, J20 upgrade, J21 ArchivoLog, and the rules of AplicacionBD. */
+/** J18 settings, J19 About, J20 upgrade, J21 ArchivoLog, J22 language lists, and the rules of AplicacionBD. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 
@@ -108,6 +108,23 @@ public class ConfiguracionTest {
 		assertEquals("S", bd.getIniciado());
 		assertEquals(1, bd.getIdNivel());
 		assertTrue(bd.enablezoom);
+	}
+
+	@Test
+	public void listasDeIdiomasYDeCategorias() {
+		AplicacionBD bd = bd();
+		Cursor idiomas = bd.devuelveIdiomas();
+		assertEquals(2, idiomas.getCount());
+		assertTrue(idiomas.moveToFirst());
+		assertEquals("Español", idiomas.getString(1));
+		Cursor categorias = bd.devuelveCategorias();
+		assertEquals(9, categorias.getCount());
+		assertEquals(7, categorias.getColumnCount());
+		assertTrue(categorias.moveToFirst());
+		assertEquals(14, categorias.getInt(0));
+		assertEquals("Buscar", categorias.getString(1));
+		assertEquals("Search", categorias.getString(2));
+		assertEquals("Search the press", categorias.getString(6));
 	}
 
 	@Test
