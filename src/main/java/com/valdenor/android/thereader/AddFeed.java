@@ -87,10 +87,15 @@ public class AddFeed extends Activity {
 			    					
 			    			    } catch (Exception e) {
 			    			    	 Log.i("Exception", "Exception e = "+e);
-			    			    	 
+			    			    	 pd.dismiss();
+			    			    	 // A toast needs the UI thread's message loop.
+			    			    	 runOnUiThread(new Runnable() {
+			    			    	   public void run() {
 										Toast toast1 = Toast.makeText
 								        	(getApplicationContext(), "No se ha localizado la suscripción", Toast.LENGTH_SHORT);			      
 										toast1.show();
+			    			    	   }
+			    			    	 });
 
 			    			    }
 			    			  }

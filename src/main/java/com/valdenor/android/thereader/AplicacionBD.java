@@ -74,7 +74,8 @@ public class AplicacionBD {
 			if (mcursor != null)
 				nregistros = mcursor.getCount();
 			// An empty or failed query still yields a one-element array whose only slot stays
-			// null, and that array is passed on to setFavoritos or setRSS below.
+			// null. Such an array is passed on to setFavoritos, where it marks nothing; setRSS
+			// gets its arrays only when there are feeds to write back.
 			if (nregistros <= 0) {
 				nregistros = 1;
 				sinregistros = true;
@@ -90,6 +91,8 @@ public class AplicacionBD {
 					i++;
 				}
 			}
+			if (mcursor != null)
+				mcursor.close();
 
 			// CAPTURO EL RSS		
 			nregistros = 0;
@@ -119,6 +122,8 @@ public class AplicacionBD {
 					i++;
 				}
 			}
+			if (mcursor != null)
+				mcursor.close();
 
 			desconectarBD();
 			// Guardo variables
@@ -145,7 +150,8 @@ public class AplicacionBD {
 			setFavoritos(id_feed);
 			// Update iniciado
 			setIniciado(liniciado);
-			setRSS(nombre_feed, url_feed);
+			if (!sinregistros)
+				setRSS(nombre_feed, url_feed);
 		}
 		// Reload so the fields reflect the database after any rebuild above.
 		getConfiguracion();
@@ -220,6 +226,8 @@ public class AplicacionBD {
 			id_pais = 1;
 			iniciado = "S";
 		}
+		if (cursor != null)
+			cursor.close();
 		// Only the exact string "S" turns a flag on; "s" or "Y" gives false.
 		if (lectura.equals("S"))
 			lecturaauto = true;
@@ -563,6 +571,8 @@ public class AplicacionBD {
   	  if (ingles)
   	  {
   		// Sin traduccion: se usa el inglés
+  		  if (cursor != null)
+  			  cursor.close();
   		  sql = "select idiomas_trad.idiomaid,idiomas_trad.nombre,idiomas_trad.voz,idiomas_trad.descripcion from idiomas,idiomas_trad,idiomas b where idiomas._id = idiomas_trad.idiomatrad and idiomas.codigo = 'en' and b._id = idiomas_trad.idiomaid and b.activo = 'S' order by idiomas_trad.nombre";
   		  cursor = recuperaRegistrosLibre(sql);
   	  }
@@ -679,6 +689,8 @@ public class AplicacionBD {
     			lid_pais=cursor.getInt(0);
     		}
     	}
+    	if (cursor != null)
+    		cursor.close();
     	if (lid_pais == 0) 
     		lid_pais = USA;
     	return lid_pais;

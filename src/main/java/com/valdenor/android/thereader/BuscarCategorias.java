@@ -129,14 +129,16 @@ public class BuscarCategorias extends ListActivity implements AdapterView.OnItem
         } else {
         	id_categorias[0]="0";
         	nom_categorias[0]=getString(R.string.sin_categorias);
+        	images[0]=""; // no drawable has this name, so the row shows no flag
         }
         
         
         sinregistros=false;
         try
         {
-        	// The connection is closed once the arrays are filled; the adapter reads only the
-        	// arrays, never the cursor.
+        	// The cursor and the connection are closed once the arrays are filled; the adapter
+        	// reads only the arrays, never the cursor.
+        	if (mcursor!=null) mcursor.close();
         	appBD.desconectarBD();
         }
         catch(Exception e)

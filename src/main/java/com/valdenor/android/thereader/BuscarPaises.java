@@ -130,8 +130,9 @@ public class BuscarPaises extends ListActivity implements AdapterView.OnItemClic
         sinregistros=false;
         try
         {
-        	// The connection is closed once the arrays are filled; the adapter reads only the
-        	// arrays.
+        	// The cursor and the connection are closed once the arrays are filled; the adapter
+        	// reads only the arrays.
+        	if (mcursor!=null) mcursor.close();
         	appBD.desconectarBD();
         }
         catch(Exception e)

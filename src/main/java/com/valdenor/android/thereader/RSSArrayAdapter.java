@@ -77,7 +77,8 @@ public class RSSArrayAdapter extends ArrayAdapter<RSSListItem> {
 					favIcon.setVisibility(4);
 				}
 				else {
-					
+					// A recycled row may come from a row whose star was hidden.
+					favIcon.setVisibility(View.VISIBLE);
 					if(itemrss.getFav_icon().equals("S")) {
 						favIcon.setImageResource(R.drawable.ic_star_on);
 					} else {
@@ -191,7 +192,7 @@ public class RSSArrayAdapter extends ArrayAdapter<RSSListItem> {
 						
 						RSSListItem itemrss = (RSSListItem) v.getTag();
 						
-						if (!RSSArrayAdapter.this.itemrss.getId_categoria().equals("6")) {
+						if (!itemrss.getId_categoria().equals("6")) {
 						
 							String web;
 												

@@ -136,6 +136,7 @@ public class RSSCategorias extends ListActivity {
         
         
         try {            
+    		if (mcursor!=null) mcursor.close();
     		appBD.desconectarBD();
         } catch (Exception e) {
         	
@@ -454,8 +455,8 @@ public class RSSCategorias extends ListActivity {
 	public void crearAccesoDirecto() {
 		
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
-		// The class name is relative to the package because it starts with ".".
-		ComponentName name = new ComponentName(this.getPackageName(), ".RSSCategorias");
+		// The shortcut opens this launcher screen by its full class name.
+		ComponentName name = new ComponentName(this, RSSCategorias.class);
 		shortcutIntent.setComponent(name);
 		shortcutIntent
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,6 +77,7 @@ public class RSSConfig extends Activity {
 	    	
 	    	
 	    }
+	    if (cursor != null) cursor.close();
 	        
 	 	       	    
 	    checkenablezoom.setChecked(appBD.enablezoom);	    	            

@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that builds an RSSFeed. startElement sets currentstate from the element name, and
- * characters() uses that state to decide which field receives the text.
+ * SAX handler that builds an RSSFeed. startElement sets currentstate from the element name,
+ * characters() uses that state to decide which field receives the text, and endElement resets it.
  */
 public class RSSHandler extends DefaultHandler {
     // Feed e Item Temporales
@@ -103,6 +103,7 @@ public class RSSHandler extends DefaultHandler {
             // Check if last found element ends a channel item
             // If so, store the item in the array list
             depth--;
+            currentstate = 0;
 
             // An item is added to the feed only when its end tag arrives, so _item holds one item
             // at a time.
@@ -117,17 +118,15 @@ public class RSSHandler extends DefaultHandler {
             String theString = new String(ch, start, length);
             Log.i("RSSReader", "characters[" + theString + "]");
 
-            // Each state stores one characters() chunk and then resets to 0. If a parser delivers
-            // an element's text in several calls, only the first chunk is kept.
+            // A parser may deliver an element's text in several calls, so each chunk is added to
+            // what the field already holds until the element ends.
             switch (currentstate) {
-                case RSS_TITLE:     _item.setTitle(theString);
-                                    currentstate = 0;
+                case RSS_TITLE:     _item.setTitle(_item.getTitle() + theString);
                                     break;
-                case RSS_LINK:      _item.setLink(theString);
-                                    currentstate = 0;
+                case RSS_LINK:      _item.setLink(_item.getLink() + theString);
                                     break;
-                case RSS_DESCRIPTION:   _item.setDescription(theString);
-                                        currentstate = 0;
+                case RSS_DESCRIPTION:   _item.setDescription(_item.getDescription() + theString);
+                                        theString = _item.getDescription();
                                         // Consigo la imagen que esta en el campo "description"
                                         // Busco indicador de inicio de img
                                         int istart = theString.indexOf("img src='");
@@ -149,14 +148,11 @@ public class RSSHandler extends DefaultHandler {
                                              }
                                         }
                                         break;
-                case RSS_MAINTITLE: _feed.setMaintitle(theString);
-                                    currentstate = 0;
+                case RSS_MAINTITLE: _feed.setMaintitle(_feed.getMaintitle() == null ? theString : _feed.getMaintitle() + theString);
                                     break;
-                case RSS_CATEGORY:  _item.setCategory(theString);
-                                    currentstate = 0;
+                case RSS_CATEGORY:  _item.setCategory(_item.category + theString);
                                     break;
-                case RSS_PUBDATE:   _item.setPubDate(theString);
-                                    currentstate  = 0;
+                case RSS_PUBDATE:   _item.setPubDate(_item.getPubDate() + theString);
                                     break;
                                    
                 default:            break;

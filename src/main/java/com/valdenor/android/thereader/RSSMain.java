@@ -112,7 +112,7 @@ public class RSSMain extends Activity implements AdapterView.OnItemClickListener
         }
         if ( mcursor != null ) {
             nregistros = mcursor.getCount();
-        } else { 
+        } else if ( appBD != null ) { 
             Toast.makeText(getApplicationContext(),appBD.geterrorBD(),Toast.LENGTH_SHORT).show();
         }
         // With no rows the arrays still get length 1, so index 0 can hold the placeholder entry.
@@ -176,8 +176,9 @@ public class RSSMain extends Activity implements AdapterView.OnItemClickListener
             id_feeds[0] = "0";
             feeds[0] = getString(R.string.sin_feeds);
         }
-        // y cierro la base de datos
-        try { appBD.desconectarBD();
+        // y cierro el cursor y la base de datos
+        try { if ( mcursor != null ) mcursor.close();
+              appBD.desconectarBD();
         } catch(Exception a) {};
         
         // Decidimos el icono de la barra de titulo        
@@ -269,6 +270,7 @@ public class RSSMain extends Activity implements AdapterView.OnItemClickListener
                         }
                     }
                 }
+                appBD.desconectarBD();
                 // Actualizo si hay borrados
                 if ( borrados > 0 ) {
                     // Finishing and restarting with the same intent rebuilds the list from the

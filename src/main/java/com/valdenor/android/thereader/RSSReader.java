@@ -219,8 +219,8 @@ public class RSSReader extends ListActivity {
                     label.setText(s);
                     title.setText(feed.getItem(position).getTitle());
             	} catch(Exception e ) {
-            		// Any failure while building the row returns null for that position.
-            		row = null;
+            		// Any failure while building the row gives an empty row for that position.
+            		row = getLayoutInflater().inflate(R.layout.main, parent, false);
             	}
                 return row;
             }

@@ -58,8 +58,9 @@ public class ShowDescription extends Activity {
   	   Drawable d = null;
   	  
   	   try {
-  	      d = Drawable.createFromStream((InputStream)
-  	    		    fetch(url),"src");
+  	      InputStream is = (InputStream) fetch(url);
+  	      d = Drawable.createFromStream(is,"src");
+  	      if (is != null) is.close();
   	    
   	   } catch (MalformedURLException e) {
   	    } catch (IOException e) {

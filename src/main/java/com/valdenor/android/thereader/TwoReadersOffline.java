@@ -81,7 +81,7 @@ AdapterView.OnItemClickListener {
 			Date lastModDate = new Date(file.lastModified());
 
 			SimpleDateFormat formato = 
-				new SimpleDateFormat ("yyyy-MM-dd hh:mm");
+				new SimpleDateFormat ("yyyy-MM-dd HH:mm");
 
 			String lasmod = formato.format(lastModDate);
 
@@ -90,12 +90,16 @@ AdapterView.OnItemClickListener {
 			holder.name = holder.filename.replace(cacheDir.getPath()+"/", "");
 			holder.name= holder.name.replace(".jpg", "");
 
+			// A saved page is named id_title_time; other files in the folder are left out.
+			if (holder.name.indexOf("_") == holder.name.lastIndexOf("_"))
+				continue;
+
 			int pos = holder.name.indexOf("_");
 			holder.id_feed=holder.name.substring(0, pos);
 
 			holder.name = holder.name.replace(holder.id_feed+"_", "");
 
-			pos = holder.name.indexOf("_");
+			pos = holder.name.lastIndexOf("_");
 			
 			String numbers= holder.name.substring(pos, holder.name.length());
 
@@ -114,6 +118,7 @@ AdapterView.OnItemClickListener {
 				while (mcursor.moveToNext()) {
 					holder.image= mcursor.getString(0); // Toma la primera columna del cursor
 				}
+				mcursor.close();
 			}
 
 			holder.ModDate=lasmod;
@@ -285,6 +290,8 @@ AdapterView.OnItemClickListener {
 			ImageView image = (ImageView) convertView.findViewById(R.id.offline_image);
 			if (holder.image != null && holder.image.length()>0)
 				image.setImageResource(getresID(holder.image));
+			else
+				image.setImageDrawable(null);
 
 			convertView.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View arg0) { 
@@ -301,6 +308,7 @@ AdapterView.OnItemClickListener {
 			}); 
 
 			CheckBox cbx = (CheckBox) convertView.findViewById(R.id.cbx_del_offline);
+			cbx.setChecked(holder.check.equals("S"));
 
 			cbx.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) { 

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -232,8 +233,8 @@ public class WBReader extends Activity {
 			String web_translate = webview.getUrl();
 			String web_google_translate="http://translate.google.com/translate?js=n&prev=_t&hl=";
 			String language = getResources().getConfiguration().locale.getLanguage();
-			web_translate = web_translate.replace(":", "%3A");
-			web_translate = web_translate.replace("/", "%2F");
+			// The whole address is encoded, so its own query stays inside the u parameter.
+			web_translate = Uri.encode(web_translate);
 			web_google_translate = web_google_translate+language+"&ie=UTF-8&layout=2&eotf=1&sl=auto&tl="+language+"&u="+web_translate;
 			webview.loadUrl(web_google_translate);
 			break;
@@ -245,15 +246,18 @@ public class WBReader extends Activity {
 				if (name.length()>30)
 					name= name.substring(0, 30);
 			} else name="_";
+			// The title names a file in the folder, so it takes no path separator.
+			name = name.replace("/", "-");
 
-			Picture picture = webview.capturePicture();
-			Bitmap b = Bitmap.createBitmap( picture.getWidth(),
-					picture.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(b);
-
-			picture.draw(c);
 			FileOutputStream fos;
 			try {
+				// A page not yet drawn has no size; createBitmap then throws and the error is shown.
+				Picture picture = webview.capturePicture();
+				Bitmap b = Bitmap.createBitmap( picture.getWidth(),
+						picture.getHeight(), Bitmap.Config.ARGB_8888);
+				Canvas c = new Canvas(b);
+
+				picture.draw(c);
 				name=id_feed+"_"+name+"_"+System.currentTimeMillis();
 				File cacheDir;
 

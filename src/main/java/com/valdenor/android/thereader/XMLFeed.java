@@ -3,6 +3,8 @@ package com.valdenor.android.thereader;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -10,6 +12,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -40,9 +43,10 @@ public class XMLFeed {
 
 			request.connect();
 
-			Log.d("CONTENT:", request.getContentType());
+			// A response without a content type gives "null", which names no charset.
+			String ct = String.valueOf(request.getContentType()).toLowerCase(Locale.ENGLISH);
 
-			String ct = request.getContentType();
+			Log.d("CONTENT:", ct);
 
 			// create the factory
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -74,18 +78,20 @@ public class XMLFeed {
 
 				if (ct.indexOf("iso-8859-1")>0){
 					is.setEncoding("iso-8859-1");
-				} else if (ct.indexOf("UTF-8")>0)
+				} else if (ct.indexOf("utf-8")>0)
 				{	
 					is.setEncoding("UTF-8");
 				}
 
 				// perform the synchronous parse           
 				xmlreader.parse(is);
+				s.close();
 
 				// get the results - should be a fully populated RSSFeed instance, or null on error
 				feed = theRssHandler.getFeed();
 			}
 			else {feed = null;}
+			request.disconnect();
 
 		}
 		catch (SAXException e) { e.printStackTrace(); Log.i("", e.toString());}
@@ -114,9 +120,14 @@ public class XMLFeed {
 			} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
 					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
-				Toast t = Toast.makeText(contexto, R.string.noconnection,
-						Toast.LENGTH_LONG);
-				t.show();
+				// getFeed runs on the readers' background threads, so the toast goes to the UI thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast t = Toast.makeText(contexto, R.string.noconnection,
+								Toast.LENGTH_LONG);
+						t.show();
+					}
+				});
 				resultado = false;
 			} else {
 				resultado = false;

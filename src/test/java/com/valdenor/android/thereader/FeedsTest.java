@@ -125,6 +125,7 @@ public class FeedsTest {
 		assertEquals(1, lector.getListAdapter().getCount());
 		assertEquals("Article of A", texto(fila(lector.getListView(), 0), R.id.feedtitle));
 		assertEquals(app().getString(R.string.offlinemode), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(app().getString(R.string.noconnection)));
 	}
 
 	@Test
@@ -136,13 +137,13 @@ public class FeedsTest {
 
 	@Test
 	public void elManejadorSeparaElTituloDelCanalYSacaLaImagen() throws Exception {
-		servidor = servidor("/feed", rss("Channel", "Item one", "<p><img src='pic.jpg'> text", "Item two",
+		servidor = servidor("/feed", rss("Channel", "Item &amp; one", "<p><img src='pic.jpg'> text", "Item two",
 				"<p><img src=''> empty"));
 		RSSFeed feed = new XMLFeed().getFeed(url(servidor, "/feed"), app());
 		assertEquals("Channel", feed.getMaintitle());
 		assertEquals(2, feed.getAllItems().size());
 		RSSItem item = feed.getItem(0);
-		assertEquals("Item one", item.getTitle());
+		assertEquals("Item & one", item.getTitle());
 		assertEquals("pic.jpg", item.getImage());
 		assertEquals("http://127.0.0.1/0", item.getLink());
 		assertEquals("Mon, 14 Dec 2026 10:00:00 GMT", item.getPubDate());

@@ -176,5 +176,8 @@ public class ListasTest {
 		assertEquals("No categories", texto(fila(categorias.getListView(), 0), R.id.post));
 		categorias.getListView().performItemClick(null, 0, 0);
 		assertEquals(0, lista(inicia(RSSMain.class, siguiente(categorias))).getAdapter().getCount());
+		bd().miDBManager.execSQL("update feeds set activa = 'N'");
+		BuscarCategorias paises = inicia(BuscarCategorias.class, intent(BuscarCategorias.class).putExtra("position", 1L));
+		assertEquals("No categories", texto(fila(paises.getListView(), 0), R.id.postb));
 	}
 }

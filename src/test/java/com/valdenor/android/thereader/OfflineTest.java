@@ -32,7 +32,7 @@ public class OfflineTest {
 		assertEquals(1, lista.getAdapter().getCount());
 		View fila = fila(lista, 0);
 		assertEquals("Front page", texto(fila, R.id.offline_name));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(pagina.lastModified())),
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(pagina.lastModified())),
 				texto(fila, R.id.offline_date));
 		ImageView icono = (ImageView) fila.findViewById(R.id.offline_image);
 		assertEquals(R.drawable.ic_feed_nytimes, shadowOf(icono.getDrawable()).getCreatedFromResId());
@@ -50,5 +50,18 @@ public class OfflineTest {
 		shadowOf(actividad).clickMenuItem(R.id.del_offline);
 		assertFalse(pagina.exists());
 		assertTrue(actividad.isFinishing());
+	}
+
+	@Test
+	public void otrosArchivosNoSonPaginasYLaFilaRecicladaNoGuardaLaMarca() throws Exception {
+		for (String nombre : new String[] { "notes", "1_Front page_1797444795428.jpg", "4_Portada_1797444795429.jpg" })
+			assertTrue(new File(app().getCacheDir(), nombre).createNewFile());
+		TwoReadersOffline actividad = inicia(TwoReadersOffline.class, "id_categorias", "19", "nom_categorias", "Offline");
+		ListView lista = (ListView) actividad.findViewById(R.id.itemmainlist);
+		assertEquals(2, lista.getAdapter().getCount());
+		View fila = fila(lista, 0);
+		((CheckBox) fila.findViewById(R.id.cbx_del_offline)).performClick();
+		View reciclada = lista.getAdapter().getView(1, fila, lista);
+		assertFalse(((CheckBox) reciclada.findViewById(R.id.cbx_del_offline)).isChecked());
 	}
 }

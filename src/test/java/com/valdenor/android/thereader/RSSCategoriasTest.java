@@ -66,6 +66,8 @@ public class RSSCategoriasTest {
 		Intent acceso = shadowOf(app()).getBroadcastIntents().get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", acceso.getAction());
 		assertEquals("theReader", acceso.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent abre = acceso.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(RSSCategorias.class.getName(), abre.getComponent().getClassName());
 
 		int mostrados = ShadowDialog.getShownDialogs().size();
 		inicia(RSSCategorias.class);

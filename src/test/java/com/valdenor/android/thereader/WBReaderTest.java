@@ -121,6 +121,13 @@ public class WBReaderTest {
 	}
 
 	@Test
+	public void guardarAntesDeQueSePinteAvisaDelError() {
+		WBReader lector = abre();
+		shadowOf(lector).clickMenuItem(R.id.save);
+		assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void sinRedNoCargaNada() {
 		sinRed();
 		WBReader lector = abre();
