@@ -105,10 +105,7 @@ public class RSSListItem {
                this.web = s;
            }
            
-           /**
-            * This setter writes nom_categoria. Callers use the name exactly as it is spelled here.
-            */
-           public void setNom_cagegoria(String s) {
+           public void setNom_categoria(String s) {
             this.nom_categoria = s;
            }
            

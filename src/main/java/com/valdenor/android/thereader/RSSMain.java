@@ -157,14 +157,14 @@ public class RSSMain extends Activity implements AdapterView.OnItemClickListener
                listitem.setUrl_feed(url_feeds[i]);
                
                if ( id_categorias.equals("6")) {
-                    listitem.setNom_cagegoria(nom_categorias);
+                    listitem.setNom_categoria(nom_categorias);
               } else {
                    fav_icon[i] = mcursor.getString(4);
                    listitem.setFav_icon(fav_icon[i]);
                
                    listitem.setImage(mcursor.getString(5));
                    listitem.setWeb(mcursor.getString(6));
-                   listitem.setNom_cagegoria(mcursor.getString(7));
+                   listitem.setNom_categoria(mcursor.getString(7));
                    listitem.setPaises_image(mcursor.getString(8));
               }
                rsslistitem.add(listitem);
