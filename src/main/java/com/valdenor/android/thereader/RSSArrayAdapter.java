@@ -70,11 +70,10 @@ public class RSSArrayAdapter extends ArrayAdapter<RSSListItem> {
 			    			            			
 				favIcon = (ImageView) row.findViewById(R.id.fav_icon);
 				
-				// Categories "7" and "6" have no star; visibility 4 is View.INVISIBLE, which keeps
-				// the space in the layout.
+				// Categories "7" and "6" have no star; INVISIBLE keeps the space in the layout.
 				if (itemrss.getId_categoria().equals("7") || itemrss.getId_categoria().equals("6")) {
 					//Puesto que los datos no tienen el icono, lo ocultamos
-					favIcon.setVisibility(4);
+					favIcon.setVisibility(View.INVISIBLE);
 				}
 				else {
 					// A recycled row may come from a row whose star was hidden.

@@ -486,7 +486,7 @@ public class RSSCategorias extends ListActivity {
 	}
 	
 	/**
-	 * Network type 0 is mobile and 1 is Wi-Fi; connected or connecting on either counts as online.
+	 * Connected or connecting on the mobile network or on Wi-Fi counts as online.
 	 * The result starts true, so an exception, such as a missing network type, leaves it true.
 	 */
 	public final boolean hayInternet(Context contexto) {
@@ -496,14 +496,14 @@ public class RSSCategorias extends ListActivity {
 		try {
 			 
 			 ConnectivityManager connec = (ConnectivityManager) contexto.getSystemService(Context.CONNECTIVITY_SERVICE);
-			 if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
-					 connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || 
-					 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || 
-					 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+			 if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || 
+					 connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING || 
+					 connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING || 
+					 connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
 				 tieneAccesoInternet=true;
 			 }
-			 else if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-					 connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+			 else if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
+					 connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED  ) {
 				 //notify user you are not online
 				 tieneAccesoInternet=false;
 				 // The dialog is shown only when a network reports DISCONNECTED; other states

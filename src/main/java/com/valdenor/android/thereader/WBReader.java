@@ -339,14 +339,14 @@ public class WBReader extends Activity {
 			connec = (ConnectivityManager) contexto
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				resultado = true;
 
-			} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+			} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
 				Toast t = Toast.makeText(contexto, R.string.noconnection,
 						Toast.LENGTH_LONG);

@@ -111,14 +111,14 @@ public class XMLFeed {
 			connec = (ConnectivityManager) contexto
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				resultado = true;
 
-			} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+			} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
 				// getFeed runs on the readers' background threads, so the toast goes to the UI thread.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
