@@ -132,14 +132,13 @@ public class AplicacionBD {
 			String lidiomadestino = idiomadestino;
 			String lversion = version;
 			String liniciado = iniciado;
-			boolean enablezoom = this.enablezoom;
+			boolean lenablezoom = enablezoom;
 
 			conectarBD(true);
 			// Recupero variables
 			ididiomadestino = lididiomadestino;
 			idiomadestino = lidiomadestino;
 			version = lversion;
-			boolean lenablezoom = this.enablezoom;
 			// Writes the language id and zoom flag to row _id = 1 and reloads, which overwrites
 			// id_pais and iniciado in the fields.
 			setConfiguracion(ididiomadestino, lenablezoom); // Update

@@ -64,7 +64,7 @@ public class RSSArrayAdapter extends ArrayAdapter<RSSListItem> {
 								
 			}
 			
-			 itemrss = (RSSListItem) this.getItem(position);
+			 itemrss = this.getItem(position);
              // Each time the row is bound, the item records its current list position.
              itemrss.setIditem(position);
 			    			            			
@@ -210,7 +210,7 @@ public class RSSArrayAdapter extends ArrayAdapter<RSSListItem> {
 							
 							RSSListItem irss;
 							for (int i=0;i<getCount();i++) {
-								irss=(RSSListItem) rsslistitem.get(i);
+								irss=rsslistitem.get(i);
 								weba[i]=irss.getWeb();
 								namea[i]=irss.getName();
 								

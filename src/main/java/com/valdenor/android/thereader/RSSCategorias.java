@@ -54,8 +54,6 @@ public class RSSCategorias extends ListActivity {
        
 		super.onCreate(icicle);
        
-        getWindow(); 
-        
         setContentView(R.layout.maincategorias);
         
         adView = (AdView) findViewById(R.id.ad);
@@ -71,7 +69,7 @@ public class RSSCategorias extends ListActivity {
     	try {        
 			appBD=new AplicacionBD(this);
 			// Any exception leaves mcursor null, which is reported below with a toast.
-			mcursor = (Cursor) appBD.devuelveCategorias(0,0);
+			mcursor = appBD.devuelveCategorias(0,0);
 			
 		} catch (Exception e) {
 			
@@ -84,7 +82,7 @@ public class RSSCategorias extends ListActivity {
 		   	// Shown only if reading the database error text also fails.
 		   	String error="2131099689 Error";
 		    try {
-		    	error=(String) appBD.geterrorBD();
+		    	error=appBD.geterrorBD();
 		    } catch (Exception e) {
 				
 			}

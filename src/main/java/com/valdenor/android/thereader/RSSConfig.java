@@ -47,7 +47,7 @@ public class RSSConfig extends Activity {
 	    
 	    appBD=new AplicacionBD(this);
 	    		
-	    Cursor cursor = (Cursor) appBD.recuperaPaises();
+	    Cursor cursor = appBD.recuperaPaises();
 	    
 	    // A null cursor is treated as zero countries, which leaves the spinner empty.
 	    if (cursor != null) {

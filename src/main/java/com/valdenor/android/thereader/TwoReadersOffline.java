@@ -169,11 +169,9 @@ AdapterView.OnItemClickListener {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_offline, menu);
 
-		final boolean superReturn = true;
-
 		Log.i(tag,  "onCreateOptionsMenu");
 
-		return superReturn;
+		return true;
 	}
 
 	@Override
@@ -312,7 +310,6 @@ AdapterView.OnItemClickListener {
 
 			cbx.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) { 
-					CheckBox cbx1 = (CheckBox) v.findViewById(R.id.cbx_del_offline);
 					if (((CheckBox) v).isChecked())
 						holder.check="S";
 					else

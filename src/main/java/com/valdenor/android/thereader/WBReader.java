@@ -199,11 +199,9 @@ public class WBReader extends Activity {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_wb, menu);
 
-		final boolean superReturn = true;
-
 		Log.i(tag, "onCreateOptionsMenuWB");
 
-		return superReturn;
+		return true;
 	}
 
 	@Override
