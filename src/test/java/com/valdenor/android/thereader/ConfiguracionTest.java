@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 settings, J19 About, J20 upgrade, J21 ArchivoLog, J22 language lists, and the rules of AplicacionBD. */
+/** Settings, About, the upgrade, ArchivoLog, the language lists, and the rules of AplicacionBD. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feeds read over HTTP: J16 AddFeed, J17 RSSReader and ShowDescription, RSSHandler's rules. */
+/** Feeds read over HTTP: AddFeed, RSSReader and ShowDescription, RSSHandler's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** The lists of feeds: J5, J6, J7, J11 to J15, and RSSMain's choice of query. */
+/** The lists of feeds: favourites, the country's press, the star, search, by category and by country, the user's feeds, and RSSMain's choice of query. */
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 

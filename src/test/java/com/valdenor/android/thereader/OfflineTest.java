@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J10: the pages saved for reading offline. */
+/** The pages saved for reading offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start, J2 first run, J3 no network, J4 the main menu. */
+/** The start, the first run, no network and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RSSCategoriasTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A newspaper's site: J8, J9 and WBReader without network (J3). */
+/** A newspaper's site, saving it for offline, and WBReader without network. */
 @RunWith(RobolectricTestRunner.class)
 public class WBReaderTest {
 
